@@ -42,12 +42,10 @@ public class ConverterClass implements UpdateConversionInterface {
   public boolean check(UpdaterInterface uif) throws UpdateException {
     try {
       String root_dir = System.getProperty("updater.root_dir");
-      // Paths are joined with a backslash, so the layout assumes Windows-style separators under
-      // updater.root_dir.
-      File f = new File(root_dir + "\\" + "check3.jar_new");
+      File f = new File(root_dir + "/" + "check3.jar_new");
 
       if (f.exists()) {
-        File newFile = new File(root_dir + "\\" + "check3.jar");
+        File newFile = new File(root_dir + "/" + "check3.jar");
 
         // The jars are compared only by file length. A new jar of identical size is never
         // installed, and check2.jar is not deleted on that path.
@@ -59,8 +57,8 @@ public class ConverterClass implements UpdateConversionInterface {
           // The rename result is not checked, so the launcher files are rewritten even if the
           // rename did not happen.
           f.renameTo(newFile);
-          changeStartProperty(uif, root_dir + "\\" + "wow.lax", "check3.jar");
-          changeStartProperty(uif, root_dir + "\\" + "config.lax", "check3.jar");
+          changeStartProperty(uif, root_dir + "/" + "wow.lax", "check3.jar");
+          changeStartProperty(uif, root_dir + "/" + "config.lax", "check3.jar");
           // This blocks the updater until the user presses OK, which ends the whole JVM.
           showDialog();
         }
@@ -69,8 +67,8 @@ public class ConverterClass implements UpdateConversionInterface {
       // This runs whether or not check3.jar_new existed, as long as the size check above did not
       // return.
       try {
-        // Loescht die Datei "\\check2.jar"
-        File f_ = new File(root_dir + "\\" + "check2.jar");
+        // Loescht die Datei "/check2.jar"
+        File f_ = new File(root_dir + "/" + "check2.jar");
         if (f_.exists()) {
           f_.delete();
         }
