@@ -24,10 +24,8 @@ public class ConverterClassTest {
 
   private final List<String> log = new ArrayList<String>();
 
-  private File write(String name, String text) throws Exception {
-    File f = new File(tmp.getRoot(), name);
-    Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
-    return f;
+  private void write(String name, String text) throws Exception {
+    Files.write(new File(tmp.getRoot(), name).toPath(), text.getBytes("ISO-8859-1"));
   }
 
   private void runCheck() throws Exception {
