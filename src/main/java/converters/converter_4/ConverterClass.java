@@ -79,7 +79,7 @@ public class ConverterClass implements UpdateConversionInterface {
 		return false;
 	}
 	
-	private void convertOldFiles(File f){
+	private void convertOldFiles(File f) throws IOException{
 		try {
 			String name = "";
 			String nameLC = "";
@@ -143,6 +143,7 @@ public class ConverterClass implements UpdateConversionInterface {
 			}//alle Dateien in Verzeichnis einlesen
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -233,7 +234,7 @@ public class ConverterClass implements UpdateConversionInterface {
 	}
 	
 	//Zip entpacken, Kurven umschreiben und Dateinamen zurueckgeben
-	public Vector<String> loadFile(String path){
+	public Vector<String> loadFile(String path) throws IOException{
 
 		allFileNames = new Vector<String>();
 		datFiles = new Hashtable<String, String>();
@@ -282,18 +283,20 @@ public class ConverterClass implements UpdateConversionInterface {
 									curves.add(curve);
 								}
 								curve = new Curve();
+							} else if (curve == null) {
+								//Elemente vor der ersten Kurve gehoeren zu keiner Kurve
 							} else if ("NAME".equals(element.getNodeName())){
-								curve.setName(element.getFirstChild().getNodeValue());
+								curve.setName(element.getTextContent());
 							} else if ("UNIT".equals(element.getNodeName())){
 								if (element.getFirstChild() != null) {
 									curve.setUnit(element.getFirstChild().getNodeValue());
 								}
 							} else if ("FILE".equals(element.getNodeName())){
-								curve.setFile(element.getFirstChild().getNodeValue());
+								curve.setFile(element.getTextContent());
 							} else if ("ALTERNATIVE_VALUES".equals(element.getNodeName())){
-								curve.setAlternative_values(element.getFirstChild().getNodeValue());
+								curve.setAlternative_values(element.getTextContent());
 							} else if ("TAGS".equals(element.getNodeName())){
-								curve.setTags(element.getFirstChild().getNodeValue());
+								curve.setTags(element.getTextContent());
 							}
 						}
 						if (curve != null) {
@@ -340,6 +343,8 @@ public class ConverterClass implements UpdateConversionInterface {
 					continue;
 				}
 
+				//nur die Alternativen der aktuellen Kurve
+				allAlternatives.clear();
 				File altFile = null;
 
 				String alternative = curve.getAlternative_values();
@@ -361,6 +366,10 @@ public class ConverterClass implements UpdateConversionInterface {
 				setFile(new File[] {new File(messwerte)}, curve.file);
 			}
 		} catch (Exception e) {
+			//nur wenn noch nichts entpackt ist (keine Zip-Datei), kommt die Datei unveraendert ins Backup
+			if (!allFileNames.isEmpty()) {
+				throw e;
+			}
 		}
 		return allFileNames;
 	}
@@ -468,7 +477,7 @@ public class ConverterClass implements UpdateConversionInterface {
 	public void copyFile(ZipFile zipFile, ZipEntry zipEntry, File ziel) throws FileNotFoundException, IOException{
 		try {
 			BufferedInputStream in = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(ziel, true));
+			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(ziel));
 			byte[] buf = new byte[4096];
 			Object len;
 			while ((Integer) (len = in.read(buf)) > 0){
@@ -486,7 +495,7 @@ public class ConverterClass implements UpdateConversionInterface {
 	public void copyFileB(File oldFile, File ziel) throws FileNotFoundException, IOException{
 		try {
 			BufferedInputStream in = new BufferedInputStream(new FileInputStream(oldFile));
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(ziel, true));
+			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(ziel));
 			byte[] buf = new byte[4096];
 			Object len;
 			while ((Integer) (len = in.read(buf)) > 0){
@@ -528,7 +537,7 @@ public class ConverterClass implements UpdateConversionInterface {
 						//umgekehrte Key-Berechnung
 						int pointerStart = (int) ((value1 * 1000) / 20);
 						
-						if ((tempFile.getFilePointer() < 0) || (tempFile.getFilePointer() > filePosition - 4)) {
+						if ((pointerStart*4 < 0) || (pointerStart*4 > filePosition - 4)) {
 							break;
 						}
 						tempFile.seek(pointerStart*4);
@@ -542,6 +551,8 @@ public class ConverterClass implements UpdateConversionInterface {
 
 						text = value1 + "=" + value;
 					}
+					//letzten Wert schreiben
+					schreibeStrom.write((text + "\r\n").getBytes());
 					tempFile.close();
 				}
 			// alte Curves
@@ -610,6 +621,10 @@ public class ConverterClass implements UpdateConversionInterface {
 							text = key + "=" + value;
 						}
 					}//counter
+					//letztes 20tes Element schreiben, falls es noch offen ist
+					if (!firstElement && counter == 0) {
+						schreibeStrom.write((text + "\r\n").getBytes());
+					}
 
 					tempFile.close();
 				}

@@ -3,11 +3,13 @@ package converters.converter_6;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Toolkit;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 import javax.swing.JButton;
@@ -54,9 +56,9 @@ public class ConverterClass implements UpdateConversionInterface {
           return false;
 
         } else {
-          // The rename result is not checked, so the launcher files are rewritten even if the
-          // rename did not happen.
-          f.renameTo(newFile);
+          // Replaces an existing check3.jar; if the move fails, the exception skips the launcher
+          // files and the dialog.
+          Files.move(f.toPath(), newFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
           changeStartProperty(uif, root_dir + "/" + "wow.lax", "check3.jar");
           changeStartProperty(uif, root_dir + "/" + "config.lax", "check3.jar");
           // This blocks the updater until the user presses OK, which ends the whole JVM.
@@ -65,7 +67,7 @@ public class ConverterClass implements UpdateConversionInterface {
       }
 
       // This runs whether or not check3.jar_new existed, as long as the size check above did not
-      // return.
+      // return and the move did not fail.
       try {
         // Loescht die Datei "/check2.jar"
         File f_ = new File(root_dir + "/" + "check2.jar");
@@ -155,8 +157,8 @@ public class ConverterClass implements UpdateConversionInterface {
     
     ready_btn = new JButton("OK");
     ready_btn.setPreferredSize(new Dimension(120, 30));
-    ready_btn.addMouseListener(new MouseAdapter() {
-      public void mouseClicked(MouseEvent e) {
+    ready_btn.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
         // The polling loop in showDialog waits on this flag.
         finished = true;
 

@@ -2,6 +2,7 @@ package converters.converter_4;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -46,20 +47,25 @@ public class ConverterClassTest {
     new ConverterClass().check(log::add);
   }
 
-  /** Sitzung mit einer Kurve curve_1.dat aus 45 Floats (Wert i * 1.5), alt: Inhalt von curve_1.alt oder null. */
+  /**
+   * Sitzung mit den Kurven curve_1.dat und curve_2.dat aus je 41 Floats (Wert i * 1.5); alt: Inhalt
+   * von curve_1.alt oder null. curve_2 hat nie Alternativen.
+   */
   private void writeSession(String alt) throws Exception {
     ByteArrayOutputStream dat = new ByteArrayOutputStream();
     DataOutputStream data = new DataOutputStream(dat);
-    for (int i = 0; i < 45; i++) {
+    for (int i = 0; i < 41; i++) {
       data.writeFloat(i * 1.5f);
     }
     ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, OLD)));
     zip.putNextEntry(new ZipEntry("session_config.xml"));
     zip.write(("<SESSION><CURVE><NAME>Speed</NAME><UNIT>m/s</UNIT><FILE>curve_1.dat</FILE>"
         + (alt == null ? "" : "<ALTERNATIVE_VALUES>curve_1.alt</ALTERNATIVE_VALUES>")
-        + "</CURVE></SESSION>").getBytes("UTF-8"));
-    zip.putNextEntry(new ZipEntry("curve_1.dat"));
-    zip.write(dat.toByteArray());
+        + "</CURVE><CURVE><NAME>Height</NAME><FILE>curve_2.dat</FILE></CURVE></SESSION>").getBytes("UTF-8"));
+    for (String curve : new String[] {"curve_1.dat", "curve_2.dat"}) {
+      zip.putNextEntry(new ZipEntry(curve));
+      zip.write(dat.toByteArray());
+    }
     if (alt != null) {
       zip.putNextEntry(new ZipEntry("curve_1.alt"));
       zip.write(alt.getBytes("UTF-8"));
@@ -67,9 +73,9 @@ public class ConverterClassTest {
     zip.close();
   }
 
-  private List<String> convertedCurve() throws Exception {
+  private List<String> convertedCurve(String name) throws Exception {
     ZipFile zip = new ZipFile(new File(dir, NEW));
-    Scanner s = new Scanner(zip.getInputStream(zip.getEntry("curve_1.dat")), "UTF-8").useDelimiter("\\A");
+    Scanner s = new Scanner(zip.getInputStream(zip.getEntry(name)), "UTF-8").useDelimiter("\\A");
     String text = s.next();
     zip.close();
     return Arrays.asList(text.split("\r\n"));
@@ -81,7 +87,7 @@ public class ConverterClassTest {
 
     runCheck();
 
-    List<String> lines = convertedCurve();
+    List<String> lines = convertedCurve("curve_1.dat");
     assertEquals(4, lines.size());
     assertEquals("xValue=yValue=altValue", lines.get(0));
     assertEquals("0.0=0.0", lines.get(1));
@@ -98,9 +104,27 @@ public class ConverterClassTest {
 
     runCheck();
 
-    List<String> lines = convertedCurve();
-    assertEquals(Arrays.asList("xValue=yValue=altValue", "0.0=0.0", "0.2=15.0"), lines.subList(0, 3));
+    assertEquals(Arrays.asList("xValue=yValue=altValue", "0.0=0.0", "0.2=15.0", "0.4=30.0"), convertedCurve("curve_1.dat"));
+    // curve_2 ohne Alternativen: jedes 20te Element wie ohne .alt-Datei
+    List<String> plain = convertedCurve("curve_2.dat");
+    assertEquals(4, plain.size());
+    assertTrue(plain.get(3), plain.get(3).endsWith("=60.0"));
     assertArrayEquals(new String[] {"Backup", NEW}, sorted(dir.list()));
+  }
+
+  @Test
+  public void keepsSessionWhoseCurveCannotBeRead() throws Exception {
+    writeSession(null);
+    // beschaedigte Daten von curve_2.dat: der erste Deflate-Block hat einen ungueltigen Typ
+    byte[] zip = Files.readAllBytes(new File(dir, OLD).toPath());
+    zip[new String(zip, "ISO-8859-1").indexOf("curve_2.dat") + 11] = (byte) 0xFF;
+    Files.write(new File(dir, OLD).toPath(), zip);
+
+    runCheck();
+
+    assertTrue(new File(dir, OLD).exists());
+    assertFalse(new File(dir, NEW).exists());
+    assertTrue(log.get(0), log.get(0).startsWith("ERROR Converter_4"));
   }
 
   @Test
