@@ -241,7 +241,7 @@ public class ConverterClass implements UpdateConversionInterface {
 
 		try {
 			ZipFile zipFile = new ZipFile(path);
-			Enumeration<?> zipEnum = zipFile.entries();
+			Enumeration<? extends ZipEntry> zipEnum = zipFile.entries();
 
 			Vector<Curve> curves = new Vector<Curve>();
 			String fileName = null;
@@ -249,7 +249,7 @@ public class ConverterClass implements UpdateConversionInterface {
 			File newFile=null;
 			
 			while (zipEnum.hasMoreElements()) {
-				ZipEntry zipEntry = (ZipEntry) zipEnum.nextElement();
+				ZipEntry zipEntry = zipEnum.nextElement();
 				fileName = zipEntry.getName();
 				
 				newFile = new File(pathToZip + "/" + fileName);
@@ -479,11 +479,9 @@ public class ConverterClass implements UpdateConversionInterface {
 			BufferedInputStream in = new BufferedInputStream(zipFile.getInputStream(zipEntry));
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(ziel));
 			byte[] buf = new byte[4096];
-			Object len;
-			while ((Integer) (len = in.read(buf)) > 0){
-				if(len!=null){
-					out.write(buf, 0, (Integer) len);
-				}
+			int len;
+			while ((len = in.read(buf)) > 0){
+				out.write(buf, 0, len);
 			}
 			in.close();
 			out.close();
@@ -497,11 +495,9 @@ public class ConverterClass implements UpdateConversionInterface {
 			BufferedInputStream in = new BufferedInputStream(new FileInputStream(oldFile));
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(ziel));
 			byte[] buf = new byte[4096];
-			Object len;
-			while ((Integer) (len = in.read(buf)) > 0){
-				if(len!=null){
-					out.write(buf, 0, (Integer) len);
-				}
+			int len;
+			while ((len = in.read(buf)) > 0){
+				out.write(buf, 0, len);
 			}
 			in.close();
 			out.close();
