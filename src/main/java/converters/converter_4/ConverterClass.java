@@ -356,10 +356,8 @@ public class ConverterClass implements UpdateConversionInterface {
 
 				allFiles.add(new File(messwerte));
 
-				File tagFile = null;
 				String tag = curve.getTags();
 				if (tag != null && datFiles.get(tag) != null) {
-					tagFile = new File(datFiles.get(tag));
 					allTags.add(new File(datFiles.get(tag)));
 				}
 				
@@ -465,9 +463,9 @@ public class ConverterClass implements UpdateConversionInterface {
 				}
 				in.close();
 			}
-			if(fileNames.size()==0){
-			}else 
+			if(fileNames.size()!=0){
 				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
