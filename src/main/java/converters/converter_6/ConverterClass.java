@@ -70,9 +70,9 @@ public class ConverterClass implements UpdateConversionInterface {
       // return and the move did not fail.
       try {
         // Loescht die Datei "/check2.jar"
-        File f_ = new File(root_dir + "/" + "check2.jar");
-        if (f_.exists()) {
-          f_.delete();
+        File check2Jar = new File(root_dir + "/" + "check2.jar");
+        if (check2Jar.exists()) {
+          check2Jar.delete();
         }
       } catch (Exception e) {}
 
